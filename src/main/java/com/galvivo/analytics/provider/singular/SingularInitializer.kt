@@ -38,9 +38,9 @@ class SingularInitializer : Initializer<SingularInitializer>, ProviderSingular, 
      * add the SDK entry is ignored, leaving only the module version.
      */
     override fun getVersionInfo(): MutableMap<String, String> = HashMap<String, String>().also {
-        it[ModuleCheckName.hive_Analytics_Singular] = "24.1.0"
+        it[ModuleCheckName.Hive_Analytics_Singular] = "24.1.0"
         try {
-            it[ModuleCheckName.singular_Sdk] = "12.5.4"
+            it[ModuleCheckName.Singular_Sdk] = "12.5.4"
         }catch (_:Throwable){}
     }
 }

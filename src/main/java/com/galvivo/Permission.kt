@@ -1,0 +1,14 @@
+package com.galvivo
+
+object Permission {
+    enum class PermissionCategory {
+        Contacts,
+        Phone,
+        Camera,
+        Location,
+        Storage,
+        Microphone,
+        Common,
+        Other
+    }
+}

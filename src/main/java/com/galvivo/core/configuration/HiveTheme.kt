@@ -1,0 +1,6 @@
+package com.galvivo.core.configuration
+
+enum class HiveTheme {
+    HiveLight,
+    HiveDark
+}

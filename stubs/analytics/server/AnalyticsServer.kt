@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the analytics server, which can't be had here: a loopback HTTP server on a free
+ * port that receives the concurrent-user heartbeats, prints and keeps each one, and answers it.
+ */
+package analytics.server
+
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+
+class AnalyticsServer {
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    /**
+     * The bodies of the heartbeats received, oldest first.
+     */
+    val heartbeats = LinkedBlockingQueue<String>()
+
+    val url: String
+        get() = "http://${server.address.address.hostAddress}:${server.address.port}/concurrent"
+
+    init {
+        server.createContext("/concurrent") { exchange ->
+            exchange.use {
+                val body = it.requestBody.readBytes().toString(Charsets.UTF_8)
+                heartbeats.add(body)
+                println("[analytics server] heartbeat ${heartbeats.size}: $body")
+                val answer = "{\"received\":${heartbeats.size}}".toByteArray()
+                it.sendResponseHeaders(200, answer.size.toLong())
+                it.responseBody.write(answer)
+            }
+        }
+        server.start()
+    }
+
+    fun stop() = server.stop(0)
+}
