@@ -16,6 +16,7 @@ class AnalyticsServer {
      * The bodies of the heartbeats received, oldest first.
      */
     val heartbeats = LinkedBlockingQueue<String>()
+    private var received = 0
 
     val url: String
         get() = "http://${server.address.address.hostAddress}:${server.address.port}/concurrent"
@@ -25,8 +26,9 @@ class AnalyticsServer {
             exchange.use {
                 val body = it.requestBody.readBytes().toString(Charsets.UTF_8)
                 heartbeats.add(body)
-                println("[analytics server] heartbeat ${heartbeats.size}: $body")
-                val answer = "{\"received\":${heartbeats.size}}".toByteArray()
+                received++
+                println("[analytics server] heartbeat $received: $body")
+                val answer = "{\"received\":$received}".toByteArray()
                 it.sendResponseHeaders(200, answer.size.toLong())
                 it.responseBody.write(answer)
             }

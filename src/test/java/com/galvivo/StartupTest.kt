@@ -1,6 +1,5 @@
 package com.galvivo
 
-import androidx.startup.InitializationProvider
 import com.galvivo.analytics.AnalyticsModule
 import com.galvivo.analytics.provider.singular.AnalyticsProviderSingular
 import com.galvivo.core.Configuration
@@ -11,14 +10,13 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     @Test
     fun startupDiscoversTheSingularModuleWithItsNames() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galvivo.androidx-startup")
+        startApp()
 
         assertEquals("GLOBAL-1", Configuration.serverId)
         val module = HiveModuleManager.modules.filterIsInstance<AnalyticsModule>().single()
