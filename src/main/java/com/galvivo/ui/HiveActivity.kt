@@ -1,5 +1,6 @@
 package com.galvivo.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -38,7 +39,7 @@ class HiveActivity : AppCompatActivity() {
             val id = nextId.incrementAndGet()
             pending[id] = lifecycle
             val intent = Intent(context, HiveActivity::class.java).putExtra(EXTRA_LIFECYCLE, id)
-            if (context !is android.app.Activity) {
+            if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
