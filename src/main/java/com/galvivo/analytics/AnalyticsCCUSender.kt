@@ -26,9 +26,10 @@ internal object AnalyticsCCUSender {
     private var playTime = 0L
     private var playOutTime = 0L
     private var startTime = 0L
-    internal var prevLatency: Long = 0
-    internal var beforeVid: String = ""
-    internal var beforeUid: String = ""
+    // Written by AnalyticsNetwork on the sender's thread.
+    @Volatile internal var prevLatency: Long = 0
+    @Volatile internal var beforeVid: String = ""
+    @Volatile internal var beforeUid: String = ""
     private var isStarted = false
 
     fun onStart() {
@@ -95,16 +96,21 @@ internal object AnalyticsCCUSender {
                 var backgroundTime = getBackgroundTime()
 
                 val runnable: Runnable = Runnable  {
-                    // 주기에서 백그라운드 시간을 뺀 값이 0 이상, 120 이하 이면 실행 된다고 판정.
-                    val now = ((periodTime - backgroundTime) / 1000L).takeIf { it in 0L..120L } ?: 0L
-                    playTime += now
+                    // The counters change under the lock; the send itself runs outside it, so
+                    // onStart and onStop never wait on the network.
+                    val (now, sentPlayTime, sentPlayOutTime) = lock.withLock {
+                        // 주기에서 백그라운드 시간을 뺀 값이 0 이상, 120 이하 이면 실행 된다고 판정.
+                        val now = ((periodTime - backgroundTime) / 1000L).takeIf { it in 0L..120L } ?: 0L
+                        playTime += now
 
-                    // 실제 백그라운드 및 주기적으로 돌고 있으므로 업데이트 되면서 0 처리될 수 있도록
-                    backgroundTime = 0
+                        // 실제 백그라운드 및 주기적으로 돌고 있으므로 업데이트 되면서 0 처리될 수 있도록
+                        backgroundTime = 0
 
-                    checkChangedVid()
-                    AnalyticsNetwork.concurrent(now, playTime, playOutTime, prevLatency) { }
-                    lastTaskTime = getCurrentTime()
+                        checkChangedVid()
+                        Triple(now, playTime, playOutTime)
+                    }
+                    AnalyticsNetwork.concurrent(now, sentPlayTime, sentPlayOutTime, prevLatency) { }
+                    lock.withLock { lastTaskTime = getCurrentTime() }
                 }
 
                 // Cancels any leftover schedule so two fixed-rate tasks never run at once.

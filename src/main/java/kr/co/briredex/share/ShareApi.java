@@ -14,8 +14,10 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Each share method opens a chooser limited to installed apps whose package name contains one of
@@ -32,18 +34,18 @@ public final class ShareApi {
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         List<Intent> targetIntents = new ArrayList<>();
+        Set<String> addedPkgs = new HashSet<>();
         final PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resInfos = pm.queryIntentActivities(sendIntent, 0);
         String pkgName = "";
         for (ResolveInfo info: resInfos) {
             pkgName = info.activityInfo.packageName;
 
-            // A package matching several fragments is added once per fragment, so the chooser can
-            // list it twice.
+            // Each package is added once, however many fragments or send activities match it.
             for (String pkg: pkgs) {
                 // The lowercase check only widens matching for lowercase fragments; an uppercase
                 // fragment still needs the exact case.
-                if (pkgName.contains(pkg) || pkgName.toLowerCase(Locale.ENGLISH).contains(pkg)) {
+                if ((pkgName.contains(pkg) || pkgName.toLowerCase(Locale.ENGLISH).contains(pkg)) && addedPkgs.add(pkgName)) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setPackage(pkgName);
                     intent.setType("text/plain");
@@ -62,7 +64,8 @@ public final class ShareApi {
             // initial entries, so order follows queryIntentActivities.
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray(new Parcelable[0]));
             context.startActivity(chooser);
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            Log.w(TAG, "shareText failed", e);
 
             // new Handler() binds to the calling thread's Looper and throws if that thread has
             // none.
@@ -72,7 +75,7 @@ public final class ShareApi {
                 public void run() {
                     // A zero delay still defers the toast until the current message finishes on
                     // that Looper.
-                    Toast.makeText(context, "There are no share clients installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, e instanceof IndexOutOfBoundsException ? "There are no share clients installed." : "Sharing failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }, 0);
         }
@@ -90,6 +93,7 @@ public final class ShareApi {
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         List<Intent> targetIntents = new ArrayList<>();
+        Set<String> addedPkgs = new HashSet<>();
         final PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resInfos = pm.queryIntentActivities(sendIntent, 0);
         String pkgName = "";
@@ -97,7 +101,7 @@ public final class ShareApi {
             pkgName = info.activityInfo.packageName;
 
             for (String pkg: pkgs) {
-                if (pkgName.contains(pkg) || pkgName.toLowerCase(Locale.ENGLISH).contains(pkg)) {
+                if ((pkgName.contains(pkg) || pkgName.toLowerCase(Locale.ENGLISH).contains(pkg)) && addedPkgs.add(pkgName)) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setPackage(pkgName);
                     intent.setType("message/rfc822");
@@ -113,12 +117,13 @@ public final class ShareApi {
             Intent chooser = Intent.createChooser(targetIntents.remove(0), title);
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray(new Parcelable[0]));
             context.startActivity(chooser);
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            Log.w(TAG, "shareMail failed", e);
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, "There are no share clients installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, e instanceof IndexOutOfBoundsException ? "There are no share clients installed." : "Sharing failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }, 0);
         }
@@ -142,6 +147,7 @@ public final class ShareApi {
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         List<Intent> targetIntents = new ArrayList<>();
+        Set<String> addedPkgs = new HashSet<>();
         final PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resInfos = pm.queryIntentActivities(sendIntent, 0);
         String pkgName = "";
@@ -149,7 +155,7 @@ public final class ShareApi {
             pkgName = info.activityInfo.packageName;
 
             for (String pkg: pkgs) {
-                if (pkgName.contains(pkg) || pkgName.toLowerCase(Locale.ENGLISH).contains(pkg)) {
+                if ((pkgName.contains(pkg) || pkgName.toLowerCase(Locale.ENGLISH).contains(pkg)) && addedPkgs.add(pkgName)) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setPackage(pkgName);
                     intent.setType("image/*");
@@ -168,13 +174,14 @@ public final class ShareApi {
             Intent chooser = Intent.createChooser(targetIntents.remove(0), title);
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray(new Parcelable[0]));
             context.startActivity(chooser);
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            Log.w(TAG, "shareImage failed", e);
 
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, "There are no share clients installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, e instanceof IndexOutOfBoundsException ? "There are no share clients installed." : "Sharing failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }, 0);
         }
