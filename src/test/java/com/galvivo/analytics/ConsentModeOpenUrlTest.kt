@@ -3,7 +3,7 @@ package com.galvivo.analytics
 import android.app.Activity
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import com.galvivo.analytics.consentmode.serviceflow.ConsentModeServiceFlowOpenUrl1
+import com.galvivo.analytics.consentmode.serviceflow.ConsentModeServiceFlowOpenUrl
 import com.galvivo.startApp
 import com.galvivo.ui.HiveActivity
 import org.junit.Assert.assertEquals
@@ -23,7 +23,7 @@ class ConsentModeOpenUrlTest {
 
     private fun openUrl(): ActivityController<HiveActivity> {
         val app = startApp()
-        HiveActivity.start(app, ConsentModeServiceFlowOpenUrl1(url))
+        HiveActivity.start(app, ConsentModeServiceFlowOpenUrl(url))
         return Robolectric.buildActivity(HiveActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 

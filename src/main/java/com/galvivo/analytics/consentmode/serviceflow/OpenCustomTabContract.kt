@@ -9,7 +9,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 /**
  * Opens the Uri in a Custom Tab; the result is the tab's result code.
  */
-internal class ConsentModeServiceFlowOpenUrl1OnCreate1 : ActivityResultContract<Uri, Int>() {
+internal class OpenCustomTabContract : ActivityResultContract<Uri, Int>() {
     override fun createIntent(context: Context, input: Uri): Intent =
         CustomTabsIntent.Builder().build().intent.setData(input)
 

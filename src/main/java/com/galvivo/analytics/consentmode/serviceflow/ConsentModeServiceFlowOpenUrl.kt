@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.galvivo.logger.LoggerImpl
 import com.galvivo.ui.OnActivityLifecycle
 
-internal class ConsentModeServiceFlowOpenUrl1(private val url: String) : OnActivityLifecycle() {
+internal class ConsentModeServiceFlowOpenUrl(private val url: String) : OnActivityLifecycle() {
     /**
      * Opens the URL through a result contract and closes this activity once a result comes back.
      */
     override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         super.onCreate(activity, savedInstanceState)
         return (activity as AppCompatActivity)
-            .registerForActivityResult(ConsentModeServiceFlowOpenUrl1OnCreate1()) {
+            .registerForActivityResult(OpenCustomTabContract()) {
                 LoggerImpl.d("[ConsentModeServiceFlow] openUrl result: $it")
                 activity.finish()
             }.launch(Uri.parse(url))
