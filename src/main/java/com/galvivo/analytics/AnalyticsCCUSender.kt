@@ -74,21 +74,21 @@ internal object AnalyticsCCUSender {
 
 
                 fun getBackgroundTime(): Long {
-                    val temp = getCurrentTime() - stopTime
+                    val sinceStop = getCurrentTime() - stopTime
                     if (stopTime != 0L) {
                         // Background seconds accumulate only after a real stop. On a first start
                         // stopTime is 0, and now minus 0 would be huge.
-                        playOutTime += temp / 1000L
+                        playOutTime += sinceStop / 1000L
                     }
 
                     // 주기보다 길게 백그라운드에 있었으면 중지 시점에 남아 있던 주기 시간으로 보정
-                    return if (temp > periodTime) {
+                    return if (sinceStop > periodTime) {
                         // After a long absence, the delay is the part of the period left when the
                         // app stopped. For example, a stop 50 s after the last task gives 120000 -
                         // 50000 = 70000 ms.
                         periodTime - (stopTime - lastTaskTime)
                     } else {
-                        temp
+                        sinceStop
                     }
                 }
 
@@ -157,7 +157,7 @@ internal object AnalyticsCCUSender {
     // 기존 vid 있음, 변경된 vid 있음, 기존 vid != 변경된 vid 일 때 playTime 초기화
     private fun checkChangedVid() {
         HiveLifecycle.account.vid?.let {
-                if (!beforeVid.isNullOrEmpty() && it != beforeVid) {
+            if (beforeVid.isNotEmpty() && it != beforeVid) {
                 // 계정 변경 동작으로 일부로 판정하여 playOutTime 초기화
                 playOutTime = 0
 

@@ -130,9 +130,9 @@ internal class CheckPermissionLayoutV2 @JvmOverloads constructor(
 
         try {
             for (p in CheckPermission.shouldShowRationalePermissions) {
-                val re = getOldPermissionGroup(p)
-                if(!re.isNullOrBlank()) {
-                    permissionList.add(re)
+                val group = getOldPermissionGroup(p)
+                if (group.isNotBlank()) {
+                    permissionList.add(group)
                 }
             }
         } catch (e: Exception) {
@@ -262,7 +262,7 @@ internal class CheckPermissionLayoutV2 @JvmOverloads constructor(
                 if (getContentsStr(permissionList[i], 1).isBlank())
                     continue
 
-                var textContentLayout = View.inflate(
+                val textContentLayout = View.inflate(
                     activity,
                     context.resources.getIdentifier(
                         "hive_permission_content",
@@ -295,7 +295,7 @@ internal class CheckPermissionLayoutV2 @JvmOverloads constructor(
                 // Clears the bottom margin on the row for the final list index so no gap trails
                 // it. If that last group was skipped above, no row gets this treatment.
                 if (i == it - 1) {
-                    val lp = textView!!.layoutParams as LinearLayout.LayoutParams
+                    val lp = textView.layoutParams as LinearLayout.LayoutParams
                     lp.setMargins(0, 0, 0, 0)
                 }
 

@@ -87,7 +87,7 @@ internal object AnalyticsProviderSingular: AnalyticsProviderAdapter(AnalyticsPro
             val pid = analyticsRevenue.pid?: ""
             val vid = it.vid?: ""
             val pkg = Configuration.analyticsId
-            "${"google"}${server}${tid}${pid}$vid$pkg".let {
+            "google$server$tid$pid$vid$pkg".let {
                 Crypto.createHash(com.galvivo.core.Crypto.HashType.SHA1, it.toByteArray(Charsets.UTF_8))
             }
         }
