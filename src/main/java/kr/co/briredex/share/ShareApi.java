@@ -69,8 +69,7 @@ public final class ShareApi {
 
             // new Handler() binds to the calling thread's Looper and throws if that thread has
             // none.
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // A zero delay still defers the toast until the current message finishes on
@@ -119,8 +118,7 @@ public final class ShareApi {
             context.startActivity(chooser);
         } catch (final Exception e) {
             Log.w(TAG, "shareMail failed", e);
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(context, e instanceof IndexOutOfBoundsException ? "There are no share clients installed." : "Sharing failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -177,8 +175,7 @@ public final class ShareApi {
         } catch (final Exception e) {
             Log.w(TAG, "shareImage failed", e);
 
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(context, e instanceof IndexOutOfBoundsException ? "There are no share clients installed." : "Sharing failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
